@@ -54,5 +54,7 @@ public class EvReport {
     }
 
     public static void onPageEnd(String name) {
+        if (null == name || 0 == name.length()) return;
+        GReport.onPageEnd(name);
     }
 }

@@ -11,6 +11,11 @@ public class EventLog {
      */
     static private Context mContext;
 
+    /**
+     * The page that onPageIn last reported, closed by onPageOut.
+     */
+    static private String mPageName;
+
     //global params
     private static Map<String, String> globaldata = new HashMap<String, String>();
 
@@ -33,14 +38,25 @@ public class EventLog {
             return;
         }
 
+        mPageName = pageName;
         Map<String, String> dataMap = new HashMap<String, String>(1);
         dataMap.put("action", "show");
         EventLog.onEvent(mContext, pageName, dataMap);
     }
 
+    /**
+     * Report that the page shown by onPageIn is closed
+     */
     public static void onPageOut() {
+        EvReport.onPageEnd(mPageName);
+        if (mPageName == null) {
+            return;
+        }
+
         Map<String, String> dataMap = new HashMap<String, String>(1);
         dataMap.put("action", "close");
+        EventLog.onEvent(mContext, mPageName, dataMap);
+        mPageName = null;
     }
 
     public static void onClick(String eventName) {

@@ -231,7 +231,7 @@ public class EventViewUtil {
                 break;
             }
         }
-        Log.debug("ViewEventUtilTest", viewPos.toString());
+        Log.debug("ViewEventUtilTest", viewPath.toString());
         return viewPath.toString();
     }
 

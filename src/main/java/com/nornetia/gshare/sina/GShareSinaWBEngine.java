@@ -50,6 +50,7 @@ public class GShareSinaWBEngine extends GShareBaseEngine
 
 	public static void setRedirctUrl(String strRedirctUrl)
 	{
+		sm_strRedirctUrl = strRedirctUrl;
 	}
 
 	@Override
