@@ -5,12 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 
+import com.nornetia.gshare.GShareInterface;
+import com.nornetia.gshare.GSharePlatformConfig;
 import com.nornetia.gshare.record.RecordService;
+import com.nornetia.gshare.system_primal.GShareSystemPrimalEngine;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.host.MediaStoreProvider;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
 
 /**
  * The Android host's part that Robolectric leaves out: the device's media store and the binding
@@ -23,5 +32,48 @@ public class Host {
         RecordService service = Robolectric.setupService(RecordService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, RecordService.class), service.onBind(null));
+    }
+
+    /**
+     * The share library keeps its set-up in statics, while Robolectric gives each test a new
+     * application: this sets the library up anew on this test's application, as a new process
+     * would, with no platform keys.
+     */
+    public static void resetShare() throws Exception {
+        setStatic(GShareInterface.class, "sm_shareInterface", null);
+        setStatic(GShareInterface.class, "m_bIsChannelShareEnvInitSucceed", false);
+        setStatic(GShareSystemPrimalEngine.class, "sm_systemPrimalEngine", null);
+        ((Map<?, ?>) getStatic(GShareInterface.class, "m_mapShareEngine")).clear();
+        ((Map<?, ?>) getStatic(GShareInterface.class, "m_mapChannelsShareInfosWithPackage_name")).clear();
+        GShareInterface.setPlatformSupportOptions(0);
+        GShareInterface.getInstance(RuntimeEnvironment.getApplication());
+        GShareInterface.setPlatformSupportOptions(0x1F);
+        GSharePlatformConfig.setWeixin(null);
+        GSharePlatformConfig.setQQ(null);
+        GSharePlatformConfig.setSinaWB(null);
+    }
+
+    /**
+     * Points the data-submit library at a new record file through GShareInterface's own config
+     * call (which submits the game-init record 20000001 at once); returns that file.
+     */
+    public static File trackRecords() throws IOException {
+        File records = File.createTempFile("records", ".txt");
+        File config = File.createTempFile("submit", ".cfg");
+        Files.write(config.toPath(), ("submit_file=" + records + "\n").getBytes());
+        GShareInterface.initSubmitDataConfig(config.getPath());
+        return records;
+    }
+
+    private static Object getStatic(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 }
