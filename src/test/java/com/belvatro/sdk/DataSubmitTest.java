@@ -3,6 +3,8 @@ package com.belvatro.sdk;
 import static com.belvatro.sdk.datasubmitexternal.GDataSubmitExternalInterface.*;
 import static org.junit.Assert.*;
 
+import com.solrorex.castlevaniatest.Host;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,10 +18,8 @@ public class DataSubmitTest {
     @Test
     public void submit() throws Exception {
         File records = File.createTempFile("records", ".txt");
-        File config = File.createTempFile("submit", ".cfg");
-        Files.write(config.toPath(), ("submit_file=" + records + "\n").getBytes());
         int h = CreateSubmitHandlerExternal();
-        assertEquals(0, InitSubmitDataConfigExternal(h, config.getPath()));
+        assertEquals(0, InitSubmitDataConfigExternal(h, Host.submitConfig(records)));
         AddOperationDataFieldExternal(h, "1", "level");
         AddOperationDataFieldExternal(h, "1", "name");
         AddOperationDataFieldExternal(h, "2", "level");

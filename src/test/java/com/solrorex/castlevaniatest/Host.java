@@ -59,10 +59,17 @@ public class Host {
      */
     public static File trackRecords() throws IOException {
         File records = File.createTempFile("records", ".txt");
+        GShareInterface.initSubmitDataConfig(submitConfig(records));
+        return records;
+    }
+
+    /**
+     * Writes a data-submit config whose records go to the given file; returns the config's path.
+     */
+    public static String submitConfig(File records) throws IOException {
         File config = File.createTempFile("submit", ".cfg");
         Files.write(config.toPath(), ("submit_file=" + records + "\n").getBytes());
-        GShareInterface.initSubmitDataConfig(config.getPath());
-        return records;
+        return config.getPath();
     }
 
     private static Object getStatic(Class<?> owner, String name) throws Exception {

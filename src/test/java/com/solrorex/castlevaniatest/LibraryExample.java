@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
 
 /**
@@ -48,12 +47,8 @@ public class LibraryExample {
         EventLog.onPageOut();
 
         File records = File.createTempFile("records", ".txt");
-        File config = File.createTempFile("submit", ".cfg");
-        try (FileWriter writer = new FileWriter(config)) {
-            writer.write("submit_file=" + records + "\n");
-        }
         int handle = GDataSubmitExternalInterface.CreateSubmitHandlerExternal();
-        GDataSubmitExternalInterface.InitSubmitDataConfigExternal(handle, config.getPath());
+        GDataSubmitExternalInterface.InitSubmitDataConfigExternal(handle, Host.submitConfig(records));
         GDataSubmitExternalInterface.AddOperationDataFieldExternal(handle, "30000001", "level");
         GDataSubmitExternalInterface.SetOperationDataExternal(handle, "level", "3");
         GDataSubmitExternalInterface.InvokeSubmitterExternal(handle, 1, "30000001");
