@@ -97,15 +97,23 @@ public class GShareSystemShareTest {
         assertNull(i.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    // the device grants the consent: each listener sees its recording start and end
     @Test
     public void record() {
         shadowOf(act.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         GShareInterface.startRecord(new GShareRecordCallback(act, null));
         IntentForResult r = shadowOf(act).getNextStartedActivityForResult();
         assertEquals(201, r.requestCode);
-        // Robolectric gives no MediaProjection, so the start fails
-        shadowOf(act).receiveResult(r.intent, Activity.RESULT_OK, new Intent());
-        assertEquals("开始录制失败", toast());
+        shadowOf(act).receiveResult(r.intent, Activity.RESULT_OK, Host.captureConsent());
+        assertEquals("开始录制", toast());
+        assertEquals(1, GShareInterface.getRecordStatus());
+        GShareInterface.stopRecord();
+        assertEquals("请选择分享平台", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        act.startRecord();
+        shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivityForResult().intent, Activity.RESULT_OK, Host.captureConsent());
+        assertEquals(1, GShareInterface.getRecordStatus());
+        GShareInterface.stopRecord();
+        assertEquals("录屏成功" + GShareInterface.getRecordFilePath(), toast());
         assertEquals(0, GShareInterface.getRecordStatus());
     }
 

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
@@ -47,11 +48,12 @@ public class GShareVendorShareTest {
         records = Host.trackRecords();
     }
 
-    static void install(String pkg) {
+    static void install(String pkg, Signature... signatures) {
         PackageInfo p = new PackageInfo();
         p.packageName = pkg;
         p.applicationInfo = new ApplicationInfo();
         p.applicationInfo.packageName = pkg;
+        p.signatures = signatures;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
     }
 

@@ -4,6 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.media.projection.IMediaProjection;
+import android.media.projection.IMediaProjectionCallback;
+import android.media.projection.MediaProjectionManager;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.RemoteException;
 
 import com.nornetia.gshare.GShareInterface;
 import com.nornetia.gshare.GSharePlatformConfig;
@@ -22,8 +29,8 @@ import java.nio.file.Files;
 import java.util.Map;
 
 /**
- * The Android host's part that Robolectric leaves out: the device's media store and the binding
- * of RecordService, as the start, the example and the tests need them.
+ * The Android host's part that Robolectric leaves out: the device's media store, the binding of
+ * RecordService and the screen-capture consent, as the start, the example and the tests need them.
  */
 public class Host {
     public static void setUp() {
@@ -32,6 +39,25 @@ public class Host {
         RecordService service = Robolectric.setupService(RecordService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, RecordService.class), service.onBind(null));
+    }
+
+    /**
+     * Stand-in for the device's screen-capture consent: the data of its RESULT_OK answer, carrying
+     * a projection token as the system does; stopping the projection tells its callback, as the
+     * system's projection service does.
+     */
+    public static Intent captureConsent() {
+        Binder token = new Binder();
+        token.attachInterface(new IMediaProjection.Default() {
+            IMediaProjectionCallback callback;
+            @Override public void start(IMediaProjectionCallback c) { callback = c; }
+            @Override public void stop() throws RemoteException { callback.onStop(); }
+            @Override public boolean canProjectVideo() { return true; }
+            @Override public boolean isValid() { return true; }
+        }, IMediaProjection.Stub.DESCRIPTOR);
+        Bundle extras = new Bundle();
+        extras.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, token);
+        return new Intent().putExtras(extras);
     }
 
     /**

@@ -114,6 +114,15 @@ public class RecordService extends Service
 			m_mediaRecorder.setVideoFrameRate(30);
 			m_mediaRecorder.prepare();
 
+			// capture needs a callback first; a projection stopped from outside ends the recording
+			m_mediaProjection.registerCallback(new MediaProjection.Callback()
+			{
+				@Override
+				public void onStop()
+				{
+					stopRecord();
+				}
+			}, null);
 			m_virtualDisplay = m_mediaProjection.createVirtualDisplay(TAG, m_nWidth, m_nHeight, m_nDpi,
 					DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, m_mediaRecorder.getSurface(), null, null);
 			m_mediaRecorder.start();
