@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,8 +83,19 @@ public class GShareSystemShareTest {
         install("com.tencent.mm");
         share(WEIXIN_CIRCLE_PLATFORM, text());
         assertEquals("WEIXIN_CIRCLE_PLATFORM share onError:微信朋友圈不支持分享文本", toast());
+        // an image that can't be decoded, alone or among others, fails the share
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File bad = File.createTempFile("bad", ".png");
+        GShareSystemPrimalImageMedia notImage = new GShareSystemPrimalImageMedia();
+        notImage.addMediaPath(bad.getPath());
+        share(WEIXIN_PLATFORM, notImage);
+        assertEquals("WEIXIN_PLATFORM share onError:通过系统分享失败，图片无法保存：" + bad, toast());
+        GShareSystemPrimalImageMedia oneBad = images(1);
+        oneBad.addMediaPath(bad.getPath());
+        share(WEIXIN_CIRCLE_PLATFORM, oneBad);
+        assertEquals("WEIXIN_CIRCLE_PLATFORM share onError:通过系统分享失败，图片无法保存：" + bad, toast());
         assertNull(started());
-        assertEquals("20000001 20000102 20990102 20000102 20990102", codes(records));
+        assertEquals("20000001" + " 20000102 20990102".repeat(4), codes(records));
     }
 
     @Test
@@ -123,6 +135,14 @@ public class GShareSystemShareTest {
         GShareInterface.onActivityResult(201, Activity.RESULT_CANCELED, new Intent());
         GShareInterface.onActivityResult(202, Activity.RESULT_OK, new Intent());
         assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    // Android refuses a second request while one is pending, so both are asked at once
+    @Test
+    public void recordAsksPermissionsTogether() {
+        GShareInterface.startRecord(new GShareRecordCallback(act, null));
+        assertArrayEquals(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO},
+                shadowOf(act).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test

@@ -180,6 +180,26 @@ public class GShareVendorShareTest {
         assertEquals("20000001 20000102 20990101 20000102 20990102 20000102 20000103 20990101 20990102", codes(records));
     }
 
+    public static class ShareFrom extends Activity {
+        int requestCode = -1;
+        @Override public void startActivityForResult(Intent intent, int code) {
+            requestCode = code;
+            super.startActivityForResult(intent, code);
+        }
+    }
+
+    // a later share from another activity starts Weibo from that one
+    @Test
+    public void weiboSharesFromCurrentActivity() {
+        GShareInterface.setSinaWBAppKey("k");
+        install("com.sina.weibo");
+        act.share(SINA_WB_PLATFORM, text());
+        act.finish();
+        ShareFrom next = Robolectric.buildActivity(ShareFrom.class).setup().get();
+        GShareInterface.doShareWithVendorSDK(next, SINA_WB_PLATFORM, text(), null);
+        assertEquals(1, next.requestCode);
+    }
+
     @Test
     public void chooser() {
         install("com.sina.weibo");

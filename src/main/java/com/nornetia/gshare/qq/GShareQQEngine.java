@@ -140,14 +140,20 @@ public class GShareQQEngine extends GShareBaseEngine {
 			GShareDataSubmitMgr.getInstance().startupDataSubmit("20990102");
 			return;
 		}
-		// If the directory lookup throws, the path stays empty and the exception is only logged.
 		// getExternalFilesDir returns null when shared storage is unavailable, so toString() then
-		// throws.
+		// throws, and the share fails: no image can be saved for it.
 		String strImgPath = "";
 		try {
 			strImgPath = m_context.getExternalFilesDir(null).toString() + "/gshare_qq_img_tmp.png";
 		} catch (Exception e) {
 			GShareBaseUtility.doLogger("get external files dir failed. Exception message is : " + e.getMessage());
+			String strErrMsg = "获取图片保存目录失败，导致分享失败。";
+			if (m_shareListener != null) {
+				m_shareListener.onError(m_platform.getPlatformType(), strErrMsg);
+			}
+			GShareDataSubmitMgr.getInstance().setMsg(strErrMsg);
+			GShareDataSubmitMgr.getInstance().startupDataSubmit("20990102");
+			return;
 		}
 		
 		GShareBaseUtility.doLogger("QQ share, save image path is:" + strImgPath);

@@ -132,17 +132,13 @@ public class GRecordEngine
 			mActivity.startActivityForResult(captureIntent, RECORD_REQUEST_CODE);
 		}
 		
-		// storage permissions
-		if(ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+		// storage and record audio permissions, in one request: a second request made while the
+		// first is pending is refused
+		if(ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+				|| ContextCompat.checkSelfPermission(mActivity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
 		{
-			ActivityCompat.requestPermissions(mActivity, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, STORAGE_REQUEST_CODE);
+			ActivityCompat.requestPermissions(mActivity, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO }, STORAGE_REQUEST_CODE);
 		}	
-		
-		//record audio permission
-		if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) 
-		{
-            ActivityCompat.requestPermissions(mActivity, new String[] { Manifest.permission.RECORD_AUDIO }, AUDIO_REQUEST_CODE);
-        }	
 	}
 	
 	/**
@@ -162,17 +158,13 @@ public class GRecordEngine
 			mActivity.startActivityForResult(captureIntent, RECORD_REQUEST_CODE);
 		}
 		
-		// storage permissions
-		if(ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+		// storage and record audio permissions, in one request: a second request made while the
+		// first is pending is refused
+		if(ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+				|| ContextCompat.checkSelfPermission(mActivity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
 		{
-			ActivityCompat.requestPermissions(mActivity, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, STORAGE_REQUEST_CODE);
-		}	
-		
-		//record audio permission
-		if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) 
-		{
-            ActivityCompat.requestPermissions(mActivity, new String[] { Manifest.permission.RECORD_AUDIO }, AUDIO_REQUEST_CODE);
-        }
+			ActivityCompat.requestPermissions(mActivity, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO }, STORAGE_REQUEST_CODE);
+		}
 	}
 	
 	/**

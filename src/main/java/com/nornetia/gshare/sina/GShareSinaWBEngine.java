@@ -74,9 +74,8 @@ public class GShareSinaWBEngine extends GShareBaseEngine
 		m_activity = activity;
 		m_shareListener = shareListener;
 		
-		// The handler is built once and bound to the activity of the first share. Later shares
-		// reuse it even when a different activity is passed.
-		if(m_platform != null && null == m_sinaWBShareHandler)
+		// A handler is built for each share, bound to the activity this share starts from.
+		if(m_platform != null)
 		{
 			m_sinaWBShareHandler = new WbShareHandler(m_activity);
 			if(m_sinaWBShareHandler != null)

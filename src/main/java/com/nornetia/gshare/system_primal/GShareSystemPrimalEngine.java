@@ -172,6 +172,22 @@ public class GShareSystemPrimalEngine
     	return bRet;
     }
 
+    /**
+     * Reports a share that fails on an image that cannot be decoded or stored in the MediaStore.
+     */
+    private void onImageNotSaved(GSharePlatformType platformType, String strImagePath, GShareListener shareListener)
+    {
+    	String strErrMsg = "通过系统分享失败，图片无法保存：" + strImagePath;
+    	GShareLogUtils.e(strErrMsg);
+    	if(shareListener != null)
+    		shareListener.onError(platformType, strErrMsg);
+
+    	GShareBaseUtility.doLogger(strErrMsg);
+    	//数据提交
+    	GShareDataSubmitMgr.getInstance().setMsg(strErrMsg);
+    	GShareDataSubmitMgr.getInstance().startupDataSubmit("20990102");
+    }
+
     public void share(Activity activity, GSharePlatformType platformType, GShareBaseMedia shareMedia, GShareListener shareListener)
     {
     	String strErrMsg = "";
@@ -270,7 +286,14 @@ public class GShareSystemPrimalEngine
                 		// a copy to the device's images. The content Uri is sent, not the file
                 		// path.
                 		Bitmap bmp = BitmapFactory.decodeFile(listMediaPaths.get(0));
-                		uri = Uri.parse(MediaStore.Images.Media.insertImage(m_context.getContentResolver(), bmp, null, null));
+                		String strImageUri = MediaStore.Images.Media.insertImage(m_context.getContentResolver(), bmp, null, null);
+                		// An image that cannot be decoded or stored fails the share.
+                		if(strImageUri == null)
+                		{
+                			onImageNotSaved(platformType, listMediaPaths.get(0), shareListener);
+                			return;
+                		}
+                		uri = Uri.parse(strImageUri);
                 	}
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
             	}
@@ -296,7 +319,13 @@ public class GShareSystemPrimalEngine
 	                	else
 	                	{
 	                		Bitmap bmp = BitmapFactory.decodeFile(strMediaPath);
-	                		uri = Uri.parse(MediaStore.Images.Media.insertImage(m_context.getContentResolver(), bmp, null, null));
+	                		String strImageUri = MediaStore.Images.Media.insertImage(m_context.getContentResolver(), bmp, null, null);
+	                		if(strImageUri == null)
+	                		{
+	                			onImageNotSaved(platformType, strMediaPath, shareListener);
+	                			return;
+	                		}
+	                		uri = Uri.parse(strImageUri);
 	                	}
                 		mediaUris.add(uri);
 	            	}
