@@ -162,7 +162,7 @@ public class GShareInterface {
 			setSceneName(strSceneName);
 		}
 		
-		GShareDataSubmitMgr.getInstance().startupDataSubmit("20000101");
+		GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_INTENT_TO_SHARE_CODE);
 	}
 
 	// scene name
@@ -616,7 +616,7 @@ public class GShareInterface {
 				// set the share type when share.
 				GShareDataSubmitMgr.getInstance().setShareType(platformType);
 				// declare the intent to share
-				GShareDataSubmitMgr.getInstance().startupDataSubmit("20000102");
+				GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_STARTUP_SHARE_CODE);
 	
 				GShareBaseEngine shareEngine = getShareEngine(platformType);
 				if (shareEngine != null) 
@@ -766,7 +766,7 @@ public class GShareInterface {
 				// set the share type when share.
 				GShareDataSubmitMgr.getInstance().setShareType(platformType);
 				// declare the intent to share
-				GShareDataSubmitMgr.getInstance().startupDataSubmit("20000102");
+				GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_STARTUP_SHARE_CODE);
 				
 				// Uses m_context, not the activity, to get the engine, so getInstance must have
 				// run with a non-null context first.

@@ -50,7 +50,7 @@ public class GShareQQEngine extends GShareBaseEngine {
 				if (m_shareListener != null) {
 					m_shareListener.onCancel(m_platform.getPlatformType());
 				}
-				GShareDataSubmitMgr.getInstance().startupDataSubmit("20990101");
+				GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_SHARE_CANCELED_CODE);
 			}
 
 			public void onComplete(Object arg0) {
@@ -58,7 +58,7 @@ public class GShareQQEngine extends GShareBaseEngine {
                 if (m_shareListener != null) {
                 	m_shareListener.onComplete(m_platform.getPlatformType());
                 }
-                GShareDataSubmitMgr.getInstance().startupDataSubmit("20000103");
+                GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_SHARE_SUCCEED_CODE);
 			}
 
 			public void onError(UiError error) {
@@ -73,7 +73,7 @@ public class GShareQQEngine extends GShareBaseEngine {
                 }
                 
                 GShareDataSubmitMgr.getInstance().setMsg(strErrMsg);
-				GShareDataSubmitMgr.getInstance().startupDataSubmit("20990102");
+				GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_SHARE_FAILED_CODE);
 			}
 		};
 	}
@@ -106,7 +106,7 @@ public class GShareQQEngine extends GShareBaseEngine {
                 m_shareListener.onError(m_platform.getPlatformType(), strErrMsg);
             }
 			GShareDataSubmitMgr.getInstance().setMsg(strErrMsg);
-			GShareDataSubmitMgr.getInstance().startupDataSubmit("20990102");
+			GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_SHARE_FAILED_CODE);
 			return;
 		}
 		
@@ -122,7 +122,7 @@ public class GShareQQEngine extends GShareBaseEngine {
 				m_shareListener.onError(m_platform.getPlatformType(), strErrMsg);
 			}
 			GShareDataSubmitMgr.getInstance().setMsg(strErrMsg);
-			GShareDataSubmitMgr.getInstance().startupDataSubmit("20990102");
+			GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_SHARE_FAILED_CODE);
 			return;
 		}
 		// The class name is left empty, so only the QQ package is named.
@@ -137,7 +137,7 @@ public class GShareQQEngine extends GShareBaseEngine {
                 shareListener.onError(m_platform.getPlatformType(), strErrMsg);
             }
 			GShareDataSubmitMgr.getInstance().setMsg(strErrMsg);
-			GShareDataSubmitMgr.getInstance().startupDataSubmit("20990102");
+			GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_SHARE_FAILED_CODE);
 			return;
 		}
 		// getExternalFilesDir returns null when shared storage is unavailable, so toString() then
@@ -152,7 +152,7 @@ public class GShareQQEngine extends GShareBaseEngine {
 				m_shareListener.onError(m_platform.getPlatformType(), strErrMsg);
 			}
 			GShareDataSubmitMgr.getInstance().setMsg(strErrMsg);
-			GShareDataSubmitMgr.getInstance().startupDataSubmit("20990102");
+			GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_SHARE_FAILED_CODE);
 			return;
 		}
 		
@@ -196,7 +196,7 @@ public class GShareQQEngine extends GShareBaseEngine {
 					m_shareListener.onError(m_platform.getPlatformType(), strErrMsg);
 				}
 				GShareDataSubmitMgr.getInstance().setMsg(strErrMsg);
-				GShareDataSubmitMgr.getInstance().startupDataSubmit("20990102");
+				GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_SHARE_FAILED_CODE);
 				return;
 			}
 		} else {
@@ -246,7 +246,7 @@ public class GShareQQEngine extends GShareBaseEngine {
 					m_shareListener.onError(m_platform.getPlatformType(), strErrMsg);
 				}
 				GShareDataSubmitMgr.getInstance().setMsg(strErrMsg);
-				GShareDataSubmitMgr.getInstance().startupDataSubmit("20990102");
+				GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_SHARE_FAILED_CODE);
 				return;
 			}
 			// This is reached only for web, image or music media, because the unsupported branch

@@ -95,7 +95,7 @@ public class GShareSinaWBEngine extends GShareBaseEngine
 			
 			//数据提交
 			GShareDataSubmitMgr.getInstance().setMsg(strErrMsg);
-			GShareDataSubmitMgr.getInstance().startupDataSubmit("20990102");
+			GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_SHARE_FAILED_CODE);
 
 			return;
 		}
@@ -117,7 +117,7 @@ public class GShareSinaWBEngine extends GShareBaseEngine
 
 			//数据提交
 			GShareDataSubmitMgr.getInstance().setMsg(strErrMsg);
-			GShareDataSubmitMgr.getInstance().startupDataSubmit("20990102");
+			GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_SHARE_FAILED_CODE);
 		}
 		
 		//判断当前新浪微博是否已经安装
@@ -129,7 +129,7 @@ public class GShareSinaWBEngine extends GShareBaseEngine
 
 			//数据提交
 			GShareDataSubmitMgr.getInstance().setMsg(strErrMsg);
-			GShareDataSubmitMgr.getInstance().startupDataSubmit("20990102");
+			GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_SHARE_FAILED_CODE);
 
 			GShareLogUtils.e("sina weibo not install");
 			return;
@@ -182,7 +182,7 @@ public class GShareSinaWBEngine extends GShareBaseEngine
 
 				//数据提交
 				GShareDataSubmitMgr.getInstance().setMsg(strErrMsg);
-				GShareDataSubmitMgr.getInstance().startupDataSubmit("20990102");
+				GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_SHARE_FAILED_CODE);
 				return;
 			}
 
@@ -212,7 +212,7 @@ public class GShareSinaWBEngine extends GShareBaseEngine
 
 			//数据提交
 			GShareDataSubmitMgr.getInstance().setMsg(strErrMsg);
-			GShareDataSubmitMgr.getInstance().startupDataSubmit("20990102");
+			GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_SHARE_FAILED_CODE);
 			return;
 		}
 
@@ -271,7 +271,7 @@ public class GShareSinaWBEngine extends GShareBaseEngine
 			m_shareListener.onCancel(m_platform.getPlatformType());
 		
 		//数据提交
-		GShareDataSubmitMgr.getInstance().startupDataSubmit("20990101");
+		GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_SHARE_CANCELED_CODE);
 	}
 
 	public void onWbShareFail(Bundle bundle)
@@ -287,7 +287,7 @@ public class GShareSinaWBEngine extends GShareBaseEngine
 		
 		//数据提交
 		GShareDataSubmitMgr.getInstance().setMsg(strErrMsg);
-		GShareDataSubmitMgr.getInstance().startupDataSubmit("20990102");
+		GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_SHARE_FAILED_CODE);
 
 	}
 
@@ -299,6 +299,6 @@ public class GShareSinaWBEngine extends GShareBaseEngine
 			m_shareListener.onComplete(m_platform.getPlatformType());
 
 		//数据提交
-		GShareDataSubmitMgr.getInstance().startupDataSubmit("20000103");
+		GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_SHARE_SUCCEED_CODE);
 	}
 }

@@ -185,7 +185,7 @@ public class GShareSystemPrimalEngine
     	GShareBaseUtility.doLogger(strErrMsg);
     	//数据提交
     	GShareDataSubmitMgr.getInstance().setMsg(strErrMsg);
-    	GShareDataSubmitMgr.getInstance().startupDataSubmit("20990102");
+    	GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_SHARE_FAILED_CODE);
     }
 
     public void share(Activity activity, GSharePlatformType platformType, GShareBaseMedia shareMedia, GShareListener shareListener)
@@ -210,7 +210,7 @@ public class GShareSystemPrimalEngine
 			GShareBaseUtility.doLogger(strErrMsg);
 			//数据提交
 			GShareDataSubmitMgr.getInstance().setMsg(strErrMsg);
-			GShareDataSubmitMgr.getInstance().startupDataSubmit("20990102");
+			GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_SHARE_FAILED_CODE);
     		return;
     	}
         
@@ -225,7 +225,7 @@ public class GShareSystemPrimalEngine
 			GShareBaseUtility.doLogger(strErrMsg);
 			//数据提交
 			GShareDataSubmitMgr.getInstance().setMsg(strErrMsg);
-			GShareDataSubmitMgr.getInstance().startupDataSubmit("20990102");
+			GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_SHARE_FAILED_CODE);
         	return;
         }
 
@@ -241,7 +241,7 @@ public class GShareSystemPrimalEngine
 			GShareBaseUtility.doLogger(strErrMsg);
 			//数据提交
 			GShareDataSubmitMgr.getInstance().setMsg(strErrMsg);
-			GShareDataSubmitMgr.getInstance().startupDataSubmit("20990102");
+			GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_SHARE_FAILED_CODE);
         	return;
         }
 
@@ -375,7 +375,7 @@ public class GShareSystemPrimalEngine
 			
 			GShareBaseUtility.doLogger("通过系统分享成功。");
 			//数据提交
-			GShareDataSubmitMgr.getInstance().startupDataSubmit("20000103");
+			GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_SHARE_SUCCEED_CODE);
 		} 
         catch (Exception e)
         {
@@ -389,7 +389,7 @@ public class GShareSystemPrimalEngine
 
 			//数据提交
 			GShareDataSubmitMgr.getInstance().setMsg(strErrMsg);
-			GShareDataSubmitMgr.getInstance().startupDataSubmit("20990102");
+			GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_SHARE_FAILED_CODE);
 		}
     }
 }

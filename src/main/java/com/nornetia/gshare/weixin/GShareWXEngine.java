@@ -115,7 +115,7 @@ public class GShareWXEngine extends GShareBaseEngine {
 			if (m_shareListener != null)
 				m_shareListener.onError(m_platform.getPlatformType(), strErrMsg);
 			GShareDataSubmitMgr.getInstance().setMsg(strErrMsg);
-			GShareDataSubmitMgr.getInstance().startupDataSubmit("20990102");
+			GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_SHARE_FAILED_CODE);
 		} else {
 			if (m_context != null) {
 				GShareBaseUtility.doLogger("into weixin share engine share API, current package name is:"
@@ -128,7 +128,7 @@ public class GShareWXEngine extends GShareBaseEngine {
 				if (m_shareListener != null)
 					m_shareListener.onError(m_platform.getPlatformType(), strErrMsg);
 				GShareDataSubmitMgr.getInstance().setMsg(strErrMsg);
-				GShareDataSubmitMgr.getInstance().startupDataSubmit("20990102");
+				GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_SHARE_FAILED_CODE);
 				GShareLogUtils.e(strErrMsg);
 			} else if (m_wxApi == null) {
 				strErrMsg = "创建IWXAPI实例失败，当前应用可能未在腾讯微信接入平台审核通过。";
@@ -136,7 +136,7 @@ public class GShareWXEngine extends GShareBaseEngine {
 				if (m_shareListener != null)
 					m_shareListener.onError(m_platform.getPlatformType(), strErrMsg);
 				GShareDataSubmitMgr.getInstance().setMsg(strErrMsg);
-				GShareDataSubmitMgr.getInstance().startupDataSubmit("20990102");
+				GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_SHARE_FAILED_CODE);
 			} else {
 				WXMediaMessage wxMediaMsg = new WXMediaMessage();
 				String strMediaType = "";
@@ -205,7 +205,7 @@ public class GShareWXEngine extends GShareBaseEngine {
 					if (m_shareListener != null)
 						m_shareListener.onError(m_platform.getPlatformType(), strErrMsg);
 					GShareDataSubmitMgr.getInstance().setMsg(strErrMsg);
-					GShareDataSubmitMgr.getInstance().startupDataSubmit("20990102");
+					GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_SHARE_FAILED_CODE);
 					return;
 				}
 
@@ -237,7 +237,7 @@ public class GShareWXEngine extends GShareBaseEngine {
 					if (m_shareListener != null)
 						m_shareListener.onError(m_platform.getPlatformType(), strErrMsg);
 					GShareDataSubmitMgr.getInstance().setMsg(strErrMsg);
-					GShareDataSubmitMgr.getInstance().startupDataSubmit("20990102");
+					GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_SHARE_FAILED_CODE);
 					GShareBaseUtility.doLogger(strErrMsg);
 					GShareLogUtils.e(strErrMsg);
 				}
@@ -255,14 +255,14 @@ public class GShareWXEngine extends GShareBaseEngine {
 			GShareBaseUtility.doLogger("weixin share complete.");
 			if (m_shareListener != null)
 				m_shareListener.onComplete(m_platform.getPlatformType());
-			GShareDataSubmitMgr.getInstance().startupDataSubmit("20000103");
+			GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_SHARE_SUCCEED_CODE);
 			break;
 
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			GShareBaseUtility.doLogger("weixin share canceled.");
 			if (m_shareListener != null)
 				m_shareListener.onCancel(m_platform.getPlatformType());
-			GShareDataSubmitMgr.getInstance().startupDataSubmit("20990101");
+			GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_SHARE_CANCELED_CODE);
 			break;
 
 		default:
@@ -272,7 +272,7 @@ public class GShareWXEngine extends GShareBaseEngine {
 			if (m_shareListener != null)
 				m_shareListener.onError(m_platform.getPlatformType(), err.toString());
 			GShareDataSubmitMgr.getInstance().setMsg(err.toString());
-			GShareDataSubmitMgr.getInstance().startupDataSubmit("20990102");
+			GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_SHARE_FAILED_CODE);
 			break;
 		}
 	}
