@@ -54,7 +54,7 @@ public class GRecordEngine
     public static int initRecordService(Activity activity)
     {
     	// MediaProjection needs API 21, so older devices get -1 before any state is set.
-    	if(Build.VERSION.SDK_INT < 21)
+    	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
     	{
     		Log.w(TAG, "initRecordService failed! current SDK version :  " + Build.VERSION.SDK_INT);
     		return -1;

@@ -19,6 +19,7 @@ import com.nornetia.gshare.share_media.GShareWebMedia;
 import com.nornetia.gshare.util.GShareBaseUtility;
 import com.nornetia.gshare.util.GShareBitmapUtils;
 import com.nornetia.gshare.util.GShareLogUtils;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -66,10 +67,8 @@ public class GShareWXEngine extends GShareBaseEngine {
 																	// Both engines receive every response. This match
 																	// makes only the engine that sent the request react.
 																	if (m_lastTransaction.equals(resp.transaction)) {
-																		int nResponseType = resp.getType();
-																		switch (nResponseType) {
-																		// response to a send-message request
-																		case 2:
+																		switch (resp.getType()) {
+																		case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
 																			onShareCallback((SendMessageToWX.Resp) resp);
 																			break;
 																		}
@@ -168,7 +167,7 @@ public class GShareWXEngine extends GShareBaseEngine {
 					// Compressed toward 524288 bytes. The full-size bitmap is still needed
 					// afterwards for the thumbnail.
 					imageObject.imageData = GShareBitmapUtils.compressBitmap(shareImageMedia.getImage(),
-							(long) sm_nMaxLenImageSupported);
+							sm_nMaxLenImageSupported);
 					wxMediaMsg.mediaObject = imageObject;
 
 					// Scaled to exactly 200 x 200 whatever the source aspect ratio.
