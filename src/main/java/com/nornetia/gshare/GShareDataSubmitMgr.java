@@ -146,8 +146,7 @@ public class GShareDataSubmitMgr
     {
         m_lEndTick = System.currentTimeMillis();
 
-        long lInterval = ( m_lEndTick - m_lStartTick );
-        return lInterval;
+        return m_lEndTick - m_lStartTick;
     }
 
     /**

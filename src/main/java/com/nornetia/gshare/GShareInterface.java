@@ -674,12 +674,10 @@ public class GShareInterface {
 				// 1.
 				primalMedia = new GShareSystemPrimalImageMedia();
 
-				Bitmap thumb = ((GShareWebMedia) shareMedia).getThumb();
+				Bitmap thumb = shareMedia.getThumb();
 				GShareBitmapUtils.saveBitmapFile(thumb, strImgPath);
 				// set the description
-				((GShareSystemPrimalImageMedia) primalMedia)
-						.setDescription(((GShareWebMedia) shareMedia)
-								.getDescription());
+				primalMedia.setDescription(shareMedia.getDescription());
 				// add the media path
 				((GShareSystemPrimalImageMedia) primalMedia)
 						.addMediaPath(strImgPath);
@@ -692,32 +690,26 @@ public class GShareInterface {
 				Bitmap img = ((GShareVendorSDKImageMedia) shareMedia).getImage();
 				GShareBitmapUtils.saveBitmapFile(img, strImgPath);
 				// set the description
-				((GShareSystemPrimalImageMedia) primalMedia)
-						.setDescription(((GShareVendorSDKImageMedia) shareMedia)
-								.getDescription());
+				primalMedia.setDescription(shareMedia.getDescription());
 				// add the media path
 				((GShareSystemPrimalImageMedia) primalMedia).addMediaPath(strImgPath);
 			} else if (shareMedia instanceof GShareVendorSDKMusicMedia) {
 				// 4
 				primalMedia = new GShareSystemPrimalImageMedia();
-				Bitmap thumb = ((GShareVendorSDKMusicMedia) shareMedia).getThumb();
+				Bitmap thumb = shareMedia.getThumb();
 				GShareBitmapUtils.saveBitmapFile(thumb, strImgPath);
 				// set the description
-				((GShareSystemPrimalImageMedia) primalMedia)
-						.setDescription(((GShareVendorSDKMusicMedia) shareMedia)
-								.getDescription());
+				primalMedia.setDescription(shareMedia.getDescription());
 				// add the media path
 				((GShareSystemPrimalImageMedia) primalMedia)
 						.addMediaPath(strImgPath);
 			} else if (shareMedia instanceof GShareVendorSDKVideoMedia) {
 				// 5.
 				primalMedia = new GShareSystemPrimalImageMedia();
-				Bitmap thumb = ((GShareVendorSDKVideoMedia) shareMedia).getThumb();
+				Bitmap thumb = shareMedia.getThumb();
 				GShareBitmapUtils.saveBitmapFile(thumb, strImgPath);
 				// set the description
-				((GShareSystemPrimalImageMedia) primalMedia)
-						.setDescription(((GShareVendorSDKVideoMedia) shareMedia)
-								.getDescription());
+				primalMedia.setDescription(shareMedia.getDescription());
 				// add the media path
 				((GShareSystemPrimalImageMedia) primalMedia)
 						.addMediaPath(strImgPath);

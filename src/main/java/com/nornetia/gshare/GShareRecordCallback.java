@@ -27,7 +27,6 @@ public class GShareRecordCallback implements GShareRecordListener {
 	 * @param videoPath 录制完毕小视频的路径
 	 */
 	public void onEndRecordSuccess(String videoPath) {
-		final String videoPathFinal = videoPath;
 		AlertDialog.Builder builder = new AlertDialog.Builder(myActivity);
     	builder.setTitle("请选择分享平台");
     	String[] platform = new String[]{"微信", "QQ"};
@@ -55,7 +54,7 @@ public class GShareRecordCallback implements GShareRecordListener {
 			public void onClick(DialogInterface dialog, int which) {
 				GShareSystemPrimalVideoMedia shareMedia = new GShareSystemPrimalVideoMedia();
 				shareMedia.setDescription("视频分享.");
-				shareMedia.addMediaPath(videoPathFinal);
+				shareMedia.addMediaPath(videoPath);
 				
 				// The platform last ticked when "分享" is pressed is used. With no click it is QQ.
 				GShareInterface.doShareWithSystemPrimal(myActivity, platformType[0], shareMedia, myShareListener);

@@ -192,8 +192,7 @@ public class MainActivity extends UnityPlayerActivity {
 					String isGuestValue = data.get("isGuest");
 					// isGuest is true only for the exact value "true". An absent value or any
 					// other value gives false.
-					boolean isGuest = ("true".equals(isGuestValue == null ? ""
-							: data.get("isGuest")));
+					boolean isGuest = "true".equals(isGuestValue);
 
 					Log.d(LOG_TAG, "userid=" + userid);
 					// Only whether a ticket is present is logged, never its value.
@@ -352,13 +351,11 @@ public class MainActivity extends UnityPlayerActivity {
 
 	// Check device info
 	public String GetDeviceModel() {
-		String deviceModel = android.os.Build.MODEL;
-		return deviceModel;
+		return android.os.Build.MODEL;
 	}
 
 	public String GetDeviceBrand() {
-		String deviceModel = android.os.Build.BRAND;
-		return deviceModel;
+		return android.os.Build.BRAND;
 	}
 
 	public String GetOsVersion() {
@@ -435,8 +432,7 @@ public class MainActivity extends UnityPlayerActivity {
 
 		// MemTotal is in kB, so dividing by 1024*1024 gives whole gigabytes rounded down, e.g.
 		// 3906250 kB gives 3. On an IOException the result is 0.
-		int ret = (int) initial_memory;
-		return ret / (1024 * 1024);
+		return (int) initial_memory / (1024 * 1024);
 	}
 
 }

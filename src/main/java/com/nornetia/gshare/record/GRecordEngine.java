@@ -211,13 +211,11 @@ public class GRecordEngine
 	{
 		if (requestCode == RECORD_REQUEST_CODE) 
 		{
-			Activity mActivity = GRecordEngine.mActivity;
 			if (resultCode == Activity.RESULT_OK) 
 			{
 				mediaProjection = mediaManager.getMediaProjection(resultCode, data);
 				recordService.setMediaProject(mediaProjection);
-				boolean b = recordService.startRecord();
-				if(b)
+				if(recordService.startRecord())
 				{
 					if(null != mListener)
 					{

@@ -63,7 +63,7 @@ public class GShareBitmapUtils
 	public static byte[] compressBitmap(byte[] data, int nMaxBytes)
 	{
 		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-		byte[] result = compressBitmap(bitmap, (long) nMaxBytes);
+		byte[] result = compressBitmap(bitmap, nMaxBytes);
 		bitmap.recycle();
 		return result;
 	}
