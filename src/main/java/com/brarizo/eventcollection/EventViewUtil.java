@@ -61,7 +61,7 @@ public class EventViewUtil {
         }
         // This overload reports nothing for a view without a label.
         if (positonName.equals("")) {
-            if (getViewType(clickView)) {
+            if (isView(clickView)) {
                 Log.error(TAG, "current view doesn't have a content description.  " + clickView.toString());
                 Log.error(TAG, "current view is:" + getPath(clickView));
             }
@@ -138,7 +138,7 @@ public class EventViewUtil {
             // Unlike the View overload, this one reports an unlabeled view as a click under its
             // view path.
             if (positonName.equals("")) {
-                if (getViewType(clickView)) {
+                if (isView(clickView)) {
                     Log.error(TAG, "current view doesn't have a content description.  " + clickView.toString());
                     Log.error(TAG, "current view is:" + getPath(clickView));
                     EventLog.onClick(getPath(clickView));
@@ -209,7 +209,7 @@ public class EventViewUtil {
         StringBuilder viewPath = new StringBuilder();
         while (true) {
             String pos = "";
-            if (getViewType(view) && getViewParentType(view)) {
+            if (isView(view) && hasParentView(view)) {
                 String viewType = view.getClass().getSimpleName();
                 int index = ((ViewGroup) (view.getParent())).indexOfChild(view);
                 String id = getId(view);
@@ -220,7 +220,7 @@ public class EventViewUtil {
                 }
                 viewPath.append(pos);
             }
-            if (getViewParentType(view)) {
+            if (hasParentView(view)) {
                 view = (View) view.getParent();
                 if (view instanceof View) {
                     continue;
@@ -235,7 +235,7 @@ public class EventViewUtil {
         return viewPath.toString();
     }
 
-    private static boolean getViewParentType(View view) {
+    private static boolean hasParentView(View view) {
         if (view == null) {
             return false;
         } else if (view.getParent() instanceof View || view.getParent() instanceof ViewGroup) {
@@ -244,7 +244,7 @@ public class EventViewUtil {
         return false;
     }
 
-    private static boolean getViewType(View view) {
+    private static boolean isView(View view) {
         if (view == null) {
             return false;
         } else if (view instanceof View || view instanceof ViewGroup) {
@@ -273,17 +273,15 @@ public class EventViewUtil {
         }
         float mx = event.getRawX();
         float my = event.getRawY();
-        view.getMeasuredWidth();
-        view.getMeasuredHeight();
         int[] location = new int[2];
         view.getLocationOnScreen(location);
         int x = location[0];
         int y = location[1];
-        int right = view.getWidth();
-        int bottom = view.getHeight();
+        int width = view.getWidth();
+        int height = view.getHeight();
         // Both the touch point and the view position are in screen coordinates, and edges count as
         // inside. E.g. a view 50 pixels wide at x 100 accepts x from 100 to 150.
-        if (mx >= x && mx <= x + right && my >= y && my <= y + bottom) {
+        if (mx >= x && mx <= x + width && my >= y && my <= y + height) {
             return true;
         } else {
             return false;

@@ -400,39 +400,39 @@ public class MainActivity extends UnityPlayerActivity {
 	 * Reads the MemTotal line of /proc/meminfo, e.g. "MemTotal:  3906250 kB".
 	 */
 	public int GetTotalMemory() {
-		String str1 = "/proc/meminfo";// 系统内存信息文件
-		String str2;
-		String[] arrayOfString;
-		long initial_memory = 0;
+		String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+		String line;
+		String[] tokens;
+		long totalMemoryKb = 0;
 
 		try {
-			FileReader localFileReader = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(
-					localFileReader, 8192);
+			FileReader fileReader = new FileReader(memInfoPath);
+			BufferedReader reader = new BufferedReader(
+					fileReader, 8192);
 
 			String content = "";
-			while (null != (str2 = localBufferedReader.readLine())) {
-				if (str2.contains("MemTotal")) {
+			while (null != (line = reader.readLine())) {
+				if (line.contains("MemTotal")) {
 					// If several lines match, the last one wins.
-					content = str2.split(":")[1].trim();
+					content = line.split(":")[1].trim();
 				}
 			}
-			localBufferedReader.close();
+			reader.close();
 
 			// The number is followed by its unit, so only the first space-separated token is kept.
-			arrayOfString = content.split(" ");
+			tokens = content.split(" ");
 
-			content = arrayOfString[0].trim();
+			content = tokens[0].trim();
 
 			Log.d(LOG_TAG, "memTotal: " + content);
-			initial_memory = Long.parseLong(content); // 获得系统总内存，单位是KB
+			totalMemoryKb = Long.parseLong(content); // 获得系统总内存，单位是KB
 		} catch (IOException e) {
 			Log.e(LOG_TAG, "IOException: " + e.getMessage());
 		}
 
 		// MemTotal is in kB, so dividing by 1024*1024 gives whole gigabytes rounded down, e.g.
 		// 3906250 kB gives 3. On an IOException the result is 0.
-		return (int) initial_memory / (1024 * 1024);
+		return (int) totalMemoryKb / (1024 * 1024);
 	}
 
 }

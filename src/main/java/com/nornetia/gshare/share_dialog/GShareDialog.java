@@ -47,9 +47,9 @@ public class GShareDialog extends GShareBaseDialog
 	private View initView()
 	{
 		/**获取一共有多少项**/
-		int num = mTexts.size();
+		int itemCount = mTexts.size();
 		/**获取一行有几项**/
-		int number = 3;
+		int itemsPerRow = 3;
 		/**布局与控件组合**/
 		LinearLayout group = new LinearLayout(mContext);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -77,7 +77,7 @@ public class GShareDialog extends GShareBaseDialog
 		// The outer loop adds one row per pass and the inner loop fills it until the index reaches
 		// (j + 1) * 3. For example, five items give rows of 3 and 2, and an empty list gives no
 		// rows.
-		for (int i = 0; i < num; j++)
+		for (int i = 0; i < itemCount; j++)
 		{
 	    	LinearLayout ll = new LinearLayout(mContext);
 	    	LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
@@ -87,11 +87,11 @@ public class GShareDialog extends GShareBaseDialog
 	    	ll.setBackgroundColor(Color.WHITE);
 	    	ll.setOrientation(LinearLayout.HORIZONTAL);
 	    	group.addView(ll);
-			for (; i < (j + 1) * number && i < num; i++) 
+			for (; i < (j + 1) * itemsPerRow && i < itemCount; i++) 
 			{
 				GShareTextView item = new GShareTextView(mContext);
 				LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
-						mScreenWidth / number, 
+						mScreenWidth / itemsPerRow, 
 						ViewGroup.LayoutParams.MATCH_PARENT);
 				params3.topMargin=mDensity*10;
 				params3.bottomMargin=mDensity*10;
