@@ -53,7 +53,7 @@ public class GShareQQEngine extends GShareBaseEngine {
 				GShareDataSubmitMgr.getInstance().startupDataSubmit(GShareDataSubmitMgr.DATA_SUBMIT_SHARE_CANCELED_CODE);
 			}
 
-			public void onComplete(Object arg0) {
+			public void onComplete(Object response) {
 				GShareBaseUtility.doLogger("tencent qq share complete.");
                 if (m_shareListener != null) {
                 	m_shareListener.onComplete(m_platform.getPlatformType());

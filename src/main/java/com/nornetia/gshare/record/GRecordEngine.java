@@ -86,7 +86,7 @@ public class GRecordEngine
     	ServiceConnection connection = new ServiceConnection()
     	{
 			@Override
-			public void onServiceDisconnected(ComponentName arg0) 
+			public void onServiceDisconnected(ComponentName className) 
 			{}
 			@Override
 			public void onServiceConnected(ComponentName className, IBinder service) 

@@ -60,12 +60,12 @@ public class GShareDialog extends GShareBaseDialog
 		group.setOrientation(LinearLayout.VERTICAL);
 		
 		GShareTextView title = new GShareTextView(mContext);
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				mDensity*50);
 		// The one-pixel margin lets the black group background show as a divider line.
-		params1.bottomMargin=1;
-		title.setLayoutParams(params1);
+		titleParams.bottomMargin=1;
+		title.setLayoutParams(titleParams);
 		title.setText("分享");
 		title.setTextColor(Color.BLACK);
 		title.setTextSize(16);
@@ -80,22 +80,22 @@ public class GShareDialog extends GShareBaseDialog
 		for (int i = 0; i < itemCount; j++)
 		{
 	    	LinearLayout ll = new LinearLayout(mContext);
-	    	LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+	    	LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
 	    			ViewGroup.LayoutParams.MATCH_PARENT,
 	    			0,1.0f);
-	    	ll.setLayoutParams(params2);
+	    	ll.setLayoutParams(rowParams);
 	    	ll.setBackgroundColor(Color.WHITE);
 	    	ll.setOrientation(LinearLayout.HORIZONTAL);
 	    	group.addView(ll);
 			for (; i < (j + 1) * itemsPerRow && i < itemCount; i++) 
 			{
 				GShareTextView item = new GShareTextView(mContext);
-				LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(
 						mScreenWidth / itemsPerRow, 
 						ViewGroup.LayoutParams.MATCH_PARENT);
-				params3.topMargin=mDensity*10;
-				params3.bottomMargin=mDensity*10;
-				item.setLayoutParams(params3);
+				itemParams.topMargin=mDensity*10;
+				itemParams.bottomMargin=mDensity*10;
+				item.setLayoutParams(itemParams);
 				item.setBounds(50, 50);
 				Drawable top = mContext.getResources().getDrawable(mImgs.get(i));
 				item.setCompoundDrawablesWithIntrinsicBounds(null, top, null, null);
@@ -108,11 +108,11 @@ public class GShareDialog extends GShareBaseDialog
 		}
 		
 		GShareTextView cancel = new GShareTextView(mContext);
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				mDensity*50);
-		params2.topMargin=1;
-		cancel.setLayoutParams(params2);
+		cancelParams.topMargin=1;
+		cancel.setLayoutParams(cancelParams);
 		cancel.setText("取消");
 		cancel.setTextColor(Color.BLACK);
 		cancel.setTextSize(16);
@@ -121,7 +121,7 @@ public class GShareDialog extends GShareBaseDialog
 		cancel.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View view) 
 			{
 				GShareDialog.this.cancel();
 			}

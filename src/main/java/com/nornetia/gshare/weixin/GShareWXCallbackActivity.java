@@ -29,9 +29,9 @@ public class GShareWXCallbackActivity extends Activity implements IWXAPIEventHan
 	}
 
 	@Override
-	protected final void onNewIntent(Intent paramIntent) {
-		super.onNewIntent(paramIntent);
-		setIntent(paramIntent);
+	protected final void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
 
 		initWXEngine();
 	}
